@@ -1,0 +1,346 @@
+package com.privolia.faceswitch.faceswap;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.PointF;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore.Images;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import com.startapp.android.publish.StartAppAd;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+public class SwapActivity extends Activity {
+	SwapView swapView;
+	Uri inputUri;
+	String imagePath;
+	Uri imageUri;
+	Bitmap bitmap;
+	private ArrayList<Float> floatValues = new ArrayList<Float>();
+	private ArrayList<PointF> points = new ArrayList<PointF>();
+	private boolean isFirstRun = true;
+	ProgressDialog progressDialog;
+	private boolean isSaving = false;
+	StartAppAd startAppAd = new StartAppAd(this);
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Intent extras = getIntent();
+		Bundle bundle = extras.getExtras();
+		if (bundle != null) {
+			imagePath = bundle.getString("image-path");
+			Log.d("SF", "Image Path " + imagePath);
+			inputUri = extras.getData();
+			Log.d("SF", "Uri " + inputUri);
+			// Logged only. The rotation that is applied is computed again in loadBitmap.
+			Log.d("SF", "received uri rotation angle " + getImageRotation(this, inputUri));
+			imageUri = Uri.fromFile(new File(imagePath));
+
+			bitmap = loadBitmap(imagePath);
+
+		}
+		// Without a decoded bitmap no layout is set, and onStart sends the user to MainActivity.
+		if (bitmap != null) {
+			setContentView(R.layout.activity_swap);
+			swapView = (SwapView) findViewById(R.id.swapview);
+			swapView.setImage(bitmap);
+			findViewById(R.id.swap_btn).setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View view) {
+
+					swapView.swapFace2(false);
+				}
+			});
+			findViewById(R.id.saveimage_btn).setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View view) {
+
+					saveSwappedImage();
+				}
+			});
+			
+			findViewById(R.id.swap_mirrorimg_btn).setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View view) {
+					swapView.swapFace2(true);
+				}
+			});
+
+		}
+	}
+	
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		startAppAd.onResume();
+	}
+	
+	public void onBackPressed() {
+		startAppAd.onBackPressed();
+	    super.onBackPressed();
+	}
+	
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (bitmap == null) {
+			startActivity(new Intent(SwapActivity.this, MainActivity.class));
+		}
+	}
+	
+	private void saveSwappedImage() {
+		// The dialog is created once and is only dismissed in onPause or onDestroy.
+		if(progressDialog == null)
+			progressDialog = ProgressDialog.show(SwapActivity.this, "", "Saving....");
+		swapView.setDrawingCacheEnabled(true);
+		swapView.getDrawingCache();
+		Bitmap newbmp = swapView.getDisplayBitmap();
+		Uri fileUri = saveBitmap(newbmp);
+			if(fileUri != null){
+				// broadcast a media mounted message
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+				
+				Intent shareIntent = new Intent(SwapActivity.this, ShareActivity.class);
+				shareIntent.setData(fileUri);
+				startAppAd.showAd();
+				startAppAd.loadAd();
+				startActivity(shareIntent);
+				// Finishing here means going back from the share screen skips this activity.
+				finish();
+			}
+		
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		startAppAd.onPause();
+		if(progressDialog!=null && progressDialog.isShowing())
+			progressDialog.dismiss();
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(progressDialog!=null && progressDialog.isShowing())
+			progressDialog.dismiss();
+	}
+
+	private Bitmap loadBitmap(String path) {
+
+		// Decoding reads the intent's data URI. The path argument only appears in the log
+		// messages.
+		Uri uri2 = getIntent().getData();
+
+		Uri uri = uri2;
+		InputStream mis = null;
+		try {
+			mis = getContentResolver().openInputStream(uri);
+			BitmapFactory.Options opts = new BitmapFactory.Options();
+			// This pass only fills outWidth and outHeight. No pixels are allocated, and the call
+			// returns null.
+			opts.inJustDecodeBounds = true;
+			opts.inPreferredConfig = Bitmap.Config.RGB_565;
+
+			BitmapFactory.decodeStream(mis, null, opts);
+			mis.close();
+
+			int scale = 1;
+			int twidth = 800;
+			if (opts.outHeight > twidth || opts.outWidth > twidth) {
+				// Picks the power of two nearest, in log scale, to the longest side divided by
+				// 800. For example, 3000 px gives 800/3000 = 0.267, log base 0.5 of that is 1.91,
+				// which rounds to 2, so the scale is 4 and the result is about 750 px. For 1000 px
+				// the log rounds to 0, so the scale is 1.
+				scale = (int) Math.pow(
+						2,
+						(int) Math.round(Math.log(twidth
+								/ (double) Math.max(opts.outHeight,
+										opts.outWidth))
+								/ Math.log(0.5)));
+			}
+
+			BitmapFactory.Options o2 = new BitmapFactory.Options();
+			o2.inSampleSize = scale;
+
+			// The bounds pass has already consumed the first stream, so the content is opened
+			// again for the real decode.
+			mis = getContentResolver().openInputStream(uri);
+			Bitmap b = BitmapFactory.decodeStream(mis, null, o2);
+			mis.close();
+			float rotation = getImageRotation(this, uri);
+			Log.d("SF", "Local image uri " + uri);
+			Log.d("SF", "instance image uri " + inputUri);
+			Log.d("Rotation", "rotation angle of image " + rotation);
+			// Angles within one degree of zero are treated as upright and skip the copy.
+			if (rotation > 1f || rotation < -1f) {
+				Log.d("Rotation", "produce rotated image");
+				b = rotateBitmap(b, (int) rotation);
+			}
+
+			return b;
+
+		} catch (FileNotFoundException e) {
+			Log.e("CropImage", "file " + path + " not found");
+		} catch (IOException e) {
+			Log.e("CropImage", "file " + path + " not found");
+		}
+
+		return null;
+	}
+
+	/**
+	 * Returns the source unchanged for angle 0 or a null source. When a new bitmap is produced,
+	 * the source is recycled, so callers must use only the returned bitmap.
+	 */
+	private static Bitmap rotateBitmap(Bitmap source, int angle) {
+		if (angle != 0 && source != null) {
+			Matrix m = new Matrix();
+			m.setRotate(angle, (float) source.getWidth() / 2,
+					(float) source.getHeight() / 2);
+			try {
+				Bitmap b2 = Bitmap.createBitmap(source, 0, 0,
+						source.getWidth(), source.getHeight(), m, true);
+				if (source != b2) {
+					source.recycle();
+					source = b2;
+				}
+			} catch (OutOfMemoryError ex) {
+				throw ex;
+			}
+		}
+		return source;
+	}
+
+	/**
+	 * Content URIs read the media store orientation column, and file URIs read EXIF. Any other
+	 * scheme, or an EXIF orientation other than 90, 180 or 270, yields 0.
+	 */
+	private static float getImageRotation(Context context, Uri imageUri) {
+		float rotation = 0;
+		if (imageUri.getScheme().equals("content")) {
+			String[] projection = { Images.ImageColumns.ORIENTATION };
+			Cursor c = context.getContentResolver().query(imageUri, projection,
+					null, null, null);
+			if (c.moveToFirst()) {
+				rotation = (float) c.getInt(0);
+			}
+		} else if (imageUri.getScheme().equals("file")) {
+			try {
+				ExifInterface exif = new ExifInterface(imageUri.getPath());
+				int rotationInt = exif.getAttributeInt(
+						ExifInterface.TAG_ORIENTATION,
+						ExifInterface.ORIENTATION_NORMAL);
+				rotation = (float) (rotationInt == ExifInterface.ORIENTATION_ROTATE_90 ? 90
+						: rotationInt == ExifInterface.ORIENTATION_ROTATE_180 ? 180
+								: rotationInt == ExifInterface.ORIENTATION_ROTATE_270 ? 270
+										: 0);
+			} catch (IOException e) {
+				Log.e("Image", "Error checking exif", e);
+			}
+		}
+		return rotation;
+	}
+
+	View.OnClickListener buttonClickListener = new View.OnClickListener() {
+
+		@Override
+		public void onClick(View view) {
+			switch (view.getId()) {
+			case R.id.swap_btn:
+				Log.d("SF", "swap button clicked");
+				swapView.swapFace2(false);
+				return;
+				
+			case R.id.swap_mirrorimg_btn:
+				Log.d("SF", "swap mirror image button clicked");
+				swapView.swapFace2(true);
+				return;
+			case R.id.saveimage_btn:
+				Log.d("SF", "Save image clicked");
+				saveSwappedImage();
+				return;
+			}
+		}
+	};
+
+	/**
+	 * Returns null when external storage is not mounted or any exception is thrown before the URI
+	 * is assigned.
+	 */
+	private Uri saveBitmap(Bitmap bitmap) {
+		Uri uri = null;
+		try {
+			Boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
+			if (isSDPresent) {
+
+				File externalCardDir = Environment.getExternalStorageDirectory();
+				File target = new File(externalCardDir + java.io.File.separator + "Face swap official");
+				if (!target.exists()) {
+					target.mkdir();
+				}
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				// The image is compressed to memory at full JPEG quality before the output file is
+				// created.
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				String path = target.toString();
+				String orig = "Face swap official";
+				SharedPreferences sh = PreferenceManager.getDefaultSharedPreferences(SwapActivity.this);
+				// The counter is stored before the file is written, so a failed write still uses
+				// up its number and names never repeat.
+				int fno = sh.getInt("fno", 0);
+
+				orig += fno;
+				orig += ".jpg";
+
+				SharedPreferences.Editor e = sh.edit();
+				e.putInt("fno", fno + 1);
+				e.commit();
+				File f = new File(path, orig);
+
+				uri = Uri.fromFile(f);
+				FileOutputStream fos;
+
+				fos = new FileOutputStream(f);
+
+				fos.write(out.toByteArray());
+				fos.flush();
+				fos.close();
+				Toast.makeText(SwapActivity.this, "saved to:" + target, Toast.LENGTH_LONG).show();
+
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+			} else {
+				Toast.makeText(SwapActivity.this, "You Dont have SD card!!", Toast.LENGTH_SHORT).show();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+		return uri;
+	}
+
+}
