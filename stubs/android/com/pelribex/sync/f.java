@@ -1,0 +1,13 @@
+package com.pelribex.sync;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the ad SDK's object that AdSdkHelper creates, which is not rebuilt here: it shows
+ * no ads and uses no network.
+ */
+public class f {
+
+	public f(Context context, String appKey) {
+	}
+}
