@@ -6,13 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -49,62 +44,16 @@ public class MainActivityTest {
 		assertOpensSwap(main, image);
 	}
 
-	/**
-	 * The device's media scanner, which Robolectric lacks: Android hands it the file:// camera
-	 * output of an app that targets less than 30 and sends the content Uri it answers instead.
-	 */
-	public static final class MediaScanner extends ContentProvider {
-		static String scanned;
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			scanned = arg;
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), 1));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void takenPhotoOpensSwap() {
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.button_take).performClick();
 		Intent take = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, take.getAction());
 		File photo = new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg");
-		assertEquals(photo.getPath(), MediaScanner.scanned);
+		assertEquals(photo.getPath(), MediaProvider.scanned);
 		assertEquals("content://media/external/file/1", take.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString());
 
 		shadowOf(main).receiveResult(take, Activity.RESULT_OK, null);

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 
 import java.io.File;
@@ -40,10 +41,14 @@ public class SwapActivityTest {
 		return file;
 	}
 
-	private static SwapActivity open(File file) {
+	private static SwapActivity open(Uri uri) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SwapActivity.class)
-				.setData(Uri.fromFile(file)).putExtra("image-path", file.getPath());
+				.setData(uri).putExtra("image-path", uri.getPath());
 		return Robolectric.buildActivity(SwapActivity.class, intent).setup().get();
+	}
+
+	private static SwapActivity open(File file) {
+		return open(Uri.fromFile(file));
 	}
 
 	@Test
@@ -57,6 +62,11 @@ public class SwapActivityTest {
 		exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + ExifInterface.ORIENTATION_ROTATE_90);
 		exif.saveAttributes();
 		assertEquals(400, open(turned).bitmap.getWidth());
+
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+		MediaProvider.image = writeJpeg("gallery.jpg", 600, 400);
+		MediaProvider.orientation = 270;
+		assertEquals(400, open(Uri.parse("content://media/external/images/media/1")).bitmap.getWidth());
 
 		File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.jpg");
 		new FileOutputStream(broken).close();
