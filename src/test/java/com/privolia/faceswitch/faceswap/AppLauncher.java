@@ -62,10 +62,12 @@ public class AppLauncher {
 	}
 
 	/** Waits for the tasks on AsyncTask's serial executor, then runs what they posted back. */
-	static void finishDownloads() throws InterruptedException {
+	public static void finishDownloads() throws InterruptedException {
 		CountDownLatch done = new CountDownLatch(1);
 		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-		done.await(30, TimeUnit.SECONDS);
+		if (!done.await(30, TimeUnit.SECONDS)) {
+			throw new AssertionError("the downloads did not finish");
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

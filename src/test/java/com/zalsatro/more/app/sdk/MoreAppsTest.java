@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.privolia.faceswitch.faceswap.AppLauncher;
 import com.privolia.faceswitch.faceswap.HomeActivity;
 import com.zalsatro.more.app.sdk.db.AppsDatabase;
 import com.zalsatro.more.app.sdk.model.AppInfo;
@@ -26,8 +27,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import moreapps.MoreAppsServer;
 
@@ -64,17 +63,10 @@ public class MoreAppsTest {
 		server.stop(0);
 	}
 
-	private static void finishTasks() throws InterruptedException {
-		CountDownLatch done = new CountDownLatch(1);
-		android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-		assertTrue(done.await(30, TimeUnit.SECONDS));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private HomeActivity launchHome() throws InterruptedException {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-		finishTasks();
+		AppLauncher.finishDownloads();
 		return home;
 	}
 
@@ -137,7 +129,7 @@ public class MoreAppsTest {
 		assertEquals(R.anim.enter_anim, shadowOf(home).getPendingTransitionEnterAnimationResourceId());
 
 		MoreAppActivity more = Robolectric.buildActivity(MoreAppActivity.class, started).setup().get();
-		finishTasks();
+		AppLauncher.finishDownloads();
 		assertEquals(Integer.valueOf(1), MoreAppsServer.impressions.get(PKG));
 		ListView list = (ListView) more.findViewById(R.id.app_list);
 		assertEquals(3, list.getCount());
@@ -147,7 +139,7 @@ public class MoreAppsTest {
 		assertNotNull(((ImageView) list.getChildAt(1).findViewById(R.id.app_thumb_nail)).getDrawable());
 
 		list.performItemClick(item, 0, 0);
-		finishTasks();
+		AppLauncher.finishDownloads();
 		assertEquals("market://details?id=com.example.moreapps.puzzle",
 				shadowOf(more).getNextStartedActivity().getData().toString());
 		assertTrue(more.isFinishing());
@@ -165,7 +157,7 @@ public class MoreAppsTest {
 				shadowOf(app).getNextStartedService().getComponent().getClassName());
 
 		Robolectric.buildService(MoreAppUpdateService.class).create().startCommand(0, 1);
-		finishTasks();
+		AppLauncher.finishDownloads();
 		assertEquals(3, cached().size());
 	}
 }
