@@ -30,6 +30,8 @@ public class HelpScreen extends Activity {
 		
 		ImageView img1=new ImageView(this);
 		img1.setOnClickListener(homeClickListener);
+		img1.setImageResource(R.drawable.ic_launcher);
+		setContentView(img1);
 		
 		SharedPreferences adprefs = getSharedPreferences("icon_ad",Context.MODE_PRIVATE);
 		SharedPreferences.Editor adprefseditor = adprefs.edit();

@@ -1,6 +1,7 @@
 package com.privolia.faceswitch.faceswap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,9 +54,13 @@ public class HomeActivityTest {
 	}
 
 	@Test
-	public void helpScreenRecordsIconCreated() {
+	public void helpScreenRecordsIconCreatedAndOpensMainOnTap() {
 		HelpScreen help = Robolectric.buildActivity(HelpScreen.class).setup().get();
 		assertTrue(help.getSharedPreferences("icon_ad", Context.MODE_PRIVATE).getBoolean("icon_created", false));
+		((ViewGroup) help.findViewById(android.R.id.content)).getChildAt(0).performClick();
+		assertEquals(MainActivity.class.getName(),
+				shadowOf(help).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(help.isFinishing());
 	}
 
 	@Test
