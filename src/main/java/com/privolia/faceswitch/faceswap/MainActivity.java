@@ -107,7 +107,8 @@ public class MainActivity extends Activity {
 				selectedImageUri = Uri.fromFile(tempPhotoFile);
 				String imagePath = selectedImageUri.getPath();
 
-				if (imagePath != null) {
+				// A cancelled camera leaves no new photo.
+				if (imagePath != null && resultCode == RESULT_OK) {
 					
 					i.putExtra("image-path", imagePath);
 					i.putExtra("image-uri", selectedImageUri);

@@ -2,6 +2,7 @@ package com.privolia.faceswitch.faceswap;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -147,8 +148,12 @@ Uri imageUri=null;
 	                  	    // the store launch fails.
 	                  	    editor.commit();	           
 							
-							startActivity(new Intent(Intent.ACTION_VIEW,
-							Uri.parse("market://details?id=" + getPackageName() )));
+							try {
+								startActivity(new Intent(Intent.ACTION_VIEW,
+								Uri.parse("market://details?id=" + getPackageName() )));
+							} catch (ActivityNotFoundException e) {
+								// no store app on this device: the dialog just closes
+							}
 	                    
 	                    dialog.cancel();
 	                    finish();

@@ -110,11 +110,12 @@ public class SwapActivity extends Activity {
 		super.onStart();
 		if (bitmap == null) {
 			startActivity(new Intent(SwapActivity.this, MainActivity.class));
+			finish();
 		}
 	}
 	
 	private void saveSwappedImage() {
-		// The dialog is created once and is only dismissed in onPause or onDestroy.
+		// The dialog is created once and is dismissed when saving fails, or in onPause or onDestroy.
 		if(progressDialog == null)
 			progressDialog = ProgressDialog.show(SwapActivity.this, "", "Saving....");
 		swapView.setDrawingCacheEnabled(true);
@@ -122,8 +123,8 @@ public class SwapActivity extends Activity {
 		Bitmap newbmp = swapView.getDisplayBitmap();
 		Uri fileUri = saveBitmap(newbmp);
 			if(fileUri != null){
-				// broadcast a media mounted message
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+				// ask the media scanner to add the saved file
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
 				
 				Intent shareIntent = new Intent(SwapActivity.this, ShareActivity.class);
 				shareIntent.setData(fileUri);
@@ -132,6 +133,8 @@ public class SwapActivity extends Activity {
 				startActivity(shareIntent);
 				// Finishing here means going back from the share screen skips this activity.
 				finish();
+			} else {
+				progressDialog.dismiss();
 			}
 		
 	}
@@ -246,8 +249,11 @@ public class SwapActivity extends Activity {
 			String[] projection = { Images.ImageColumns.ORIENTATION };
 			Cursor c = context.getContentResolver().query(imageUri, projection,
 					null, null, null);
-			if (c.moveToFirst()) {
+			if (c != null && c.moveToFirst()) {
 				rotation = (float) c.getInt(0);
+			}
+			if (c != null) {
+				c.close();
 			}
 		} else if (imageUri.getScheme().equals("file")) {
 			try {
@@ -289,8 +295,7 @@ public class SwapActivity extends Activity {
 	};
 
 	/**
-	 * Returns null when external storage is not mounted or any exception is thrown before the URI
-	 * is assigned.
+	 * Returns null when external storage is not mounted or any exception is thrown.
 	 */
 	private Uri saveBitmap(Bitmap bitmap) {
 		Uri uri = null;
@@ -326,20 +331,25 @@ public class SwapActivity extends Activity {
 				FileOutputStream fos;
 
 				fos = new FileOutputStream(f);
-
-				fos.write(out.toByteArray());
-				fos.flush();
-				fos.close();
+				try {
+					fos.write(out.toByteArray());
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 				Toast.makeText(SwapActivity.this, "saved to:" + target, Toast.LENGTH_LONG).show();
 
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 			} else {
 				Toast.makeText(SwapActivity.this, "You Dont have SD card!!", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			uri = null;
 		}
-		sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+		if (uri != null) {
+			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+		}
 		return uri;
 	}
 

@@ -282,13 +282,13 @@ public class SwapView extends View {
         Log.d(TAG, "image width " + imageWidth + " height " + imageHeight);
         Log.d(TAG, "screen width " + screenWidth + " height " + screenHeight);
 
-        // bgScale changes only when the width exceeds half the screen. Otherwise the value from
-        // init or an earlier call stays. Both branches use the same formula, and a square image
-        // matches neither.
+        // An image wider than half the screen is fitted to the screen's width; a narrower one is
+        // drawn as it is. Both branches use the same formula, and a square image takes the second.
+        bgScale = 1;
         if (imageWidth < imageHeight && imageWidth > (screenWidth / 2.0f)) {
             Log.d(TAG, "width image scaling");
             bgScale = imageWidth / (screenWidth * 1.0f);
-        } else if (imageWidth > imageHeight && imageWidth > (screenWidth / 2.0f)) {
+        } else if (imageWidth >= imageHeight && imageWidth > (screenWidth / 2.0f)) {
             Log.d(TAG, "height image scaling");
             bgScale = imageWidth / (screenWidth * 1.0f);
         }
@@ -303,6 +303,9 @@ public class SwapView extends View {
         imageHeight = srcBitmap.getHeight();
 
         int scaleWidth = 256;
+        // The boxes belong to the image, so an earlier image's boxes do not stay.
+        firstFace = null;
+        secondFace = null;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -311,8 +314,9 @@ public class SwapView extends View {
             // faceScale is relative to srcBitmap, but the detection bitmap is scaled from the
             // original. Continuing the example, 256/1080 ≈ 0.237 turns 2160 wide into about 512.
             faceScale = (float) (scaleWidth) / ((float) srcBitmap.getWidth());
-            bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * faceScale),
-                    (int) (bitmap.getHeight() * faceScale), false);
+            // The detector takes only RGB_565 bitmaps of an even width.
+            bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * faceScale) / 2 * 2,
+                    (int) (bitmap.getHeight() * faceScale), false).copy(options.inPreferredConfig, false);
             Log.d(TAG, "after scale width " + bitmap.getWidth());
             detectedFaces = new FaceDetector.Face[maxFaces];
             faceDetector = new FaceDetector(bitmap.getWidth(), bitmap.getHeight(), maxFaces);
@@ -322,8 +326,8 @@ public class SwapView extends View {
 
 
             // Up to maxFaces faces may be found, but only the first two become regions. Each is a
-            // square of half-side eyeDistance around the mid point, multiplied by bgScale /
-            // faceScale.
+            // square of half-side eyeDistance around the mid point, divided by faceScale and by
+            // bgScale to go from the detection bitmap to srcBitmap.
             for (int i = 0; i < faceCount; i++) {
                 FaceDetector.Face f = detectedFaces[i];
                 PointF midPoint = new PointF();
@@ -331,30 +335,29 @@ public class SwapView extends View {
                 eyeDistance = f.eyesDistance();
                 Log.d(TAG, "eye distance " + eyeDistance);
                 if (i == 0) {
-                    firstFace = new FaceRegion(((float) (midPoint.x - eyeDistance) * bgScale / faceScale), ((float) (midPoint.y - eyeDistance) * bgScale / faceScale),
-                            ((float) (midPoint.x + eyeDistance) * bgScale / faceScale), ((float) (midPoint.y + eyeDistance) * bgScale / faceScale));
+                    firstFace = new FaceRegion(((float) (midPoint.x - eyeDistance) / bgScale / faceScale), ((float) (midPoint.y - eyeDistance) / bgScale / faceScale),
+                            ((float) (midPoint.x + eyeDistance) / bgScale / faceScale), ((float) (midPoint.y + eyeDistance) / bgScale / faceScale));
                 } else if (i == 1) {
-                    secondFace = new FaceRegion(((float) (midPoint.x - eyeDistance) * bgScale / faceScale), ((float) (midPoint.y - eyeDistance) * bgScale / faceScale),
-                            ((float) (midPoint.x + eyeDistance) * bgScale / faceScale), ((float) (midPoint.y + eyeDistance) * bgScale / faceScale));
+                    secondFace = new FaceRegion(((float) (midPoint.x - eyeDistance) / bgScale / faceScale), ((float) (midPoint.y - eyeDistance) / bgScale / faceScale),
+                            ((float) (midPoint.x + eyeDistance) / bgScale / faceScale), ((float) (midPoint.y + eyeDistance) / bgScale / faceScale));
                 }
 
             }
-
-            int width = srcBitmap.getWidth();
-            int height = srcBitmap.getHeight();
-            // The fallback fills only a region that is still null. On a later call, a region from
-            // an earlier image stays when fewer faces are found. For width 1000: first 100..400,
-            // second 500..900.
-            if (firstFace == null) {
-                firstFace = new FaceRegion((float) (width * 0.1), (float) (height * 0.1), (width * 0.4f), (height * 0.6f));
-            }
-            if (secondFace == null) {
-                secondFace = new FaceRegion((float) (width * 0.5), (float) (height * 0.1), (width * 0.9f), (height * 0.6f));
-            }
-            invalidate();
         } catch (Exception e) {
             Log.e(TAG, "error " + e.getMessage());
         }
+
+        int width = srcBitmap.getWidth();
+        int height = srcBitmap.getHeight();
+        // The fallback fills each region that detection left null, also when detection threw.
+        // For width 1000: first 100..400, second 500..900.
+        if (firstFace == null) {
+            firstFace = new FaceRegion((float) (width * 0.1), (float) (height * 0.1), (width * 0.4f), (height * 0.6f));
+        }
+        if (secondFace == null) {
+            secondFace = new FaceRegion((float) (width * 0.5), (float) (height * 0.1), (width * 0.9f), (height * 0.6f));
+        }
+        invalidate();
     }
 
     @Override
@@ -394,7 +397,7 @@ public class SwapView extends View {
     }
 
     /**
-     * The arcs use local coordinates of a w by h box; the oval uses the region's own coordinates.
+     * The arcs and the oval use local coordinates of a w by h box, those of the face's crop.
      * For h 100, ch is 20: the upper rect spans -20..100 and the lower 0..80.
      */
     private static Path buildSelectionPath(FaceRegion region) {
@@ -410,7 +413,7 @@ public class SwapView extends View {
         sp.addArc(rect, 90, 90);
         sp.arcTo(rectBtm, 180, 180);
 
-        RectF oval = new RectF(region.left, region.top, region.right, region.bottom);
+        RectF oval = new RectF(0, 0, w, h);
         sp.addOval(oval, Path.Direction.CW);
 
         return sp;
@@ -427,6 +430,10 @@ public class SwapView extends View {
         Log.d(TAG, "onTouch e.x " + event.getX() + " e.y " + event.getY() + " action " + event.getAction());
         // Returning true on ACTION_DOWN is what makes MOVE and UP arrive. Every event goes to both
         // regions, and each one acts only on its own flags. MOVE and UP fall through to super.
+        // Before setImage there are no regions to touch.
+        if (firstFace == null || secondFace == null) {
+            return super.onTouchEvent(event);
+        }
         switch (event.getAction()) {
             case (MotionEvent.ACTION_DOWN):
                 Log.d(TAG, "Action Down");

@@ -1,6 +1,7 @@
 package com.privolia.faceswitch.faceswap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,6 +57,11 @@ public class MainActivityTest {
 		assertEquals(photo.getPath(), MediaProvider.scanned);
 		assertEquals("content://media/external/file/1", take.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString());
 
+		// a cancelled camera keeps the main screen
+		shadowOf(main).clearNextStartedActivities();
+		shadowOf(main).receiveResult(take, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(main).getNextStartedActivity());
+		assertFalse(main.isFinishing());
 		shadowOf(main).receiveResult(take, Activity.RESULT_OK, null);
 		assertOpensSwap(main, Uri.fromFile(photo));
 	}

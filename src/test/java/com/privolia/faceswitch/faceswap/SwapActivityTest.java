@@ -56,6 +56,8 @@ public class SwapActivityTest {
 		SwapActivity wide = open(writeJpeg("wide.jpg", 2000, 1000));
 		assertEquals(1000, wide.bitmap.getWidth());
 		assertEquals(500, wide.bitmap.getHeight());
+		// a square image is fitted to the 320 px screen too
+		assertEquals(320, open(writeJpeg("square.jpg", 480, 480)).swapView.srcBitmap.getWidth());
 
 		File turned = writeJpeg("turned.jpg", 600, 400);
 		ExifInterface exif = new ExifInterface(turned.getPath());
@@ -72,6 +74,7 @@ public class SwapActivityTest {
 		new FileOutputStream(broken).close();
 		SwapActivity back = open(broken);
 		assertEquals(MainActivity.class.getName(), shadowOf(back).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(back.isFinishing());
 	}
 
 	private static int red(Bitmap bitmap, float x, float y) {
@@ -87,6 +90,8 @@ public class SwapActivityTest {
 		// a point a quarter into the first box, and where it lands in the second, plain or mirrored
 		float quarter = first.left + first.getWidth() / 4;
 		float plain = second.left + second.getWidth() / 4, mirrored = second.right - second.getWidth() / 4;
+		// near the second box's lower right corner, outside the pasted face's oval
+		float cornerX = second.right - second.getWidth() / 8, cornerY = second.bottom - second.getHeight() * 2 / 15;
 		Bitmap src = view.srcBitmap;
 
 		view.getRootView().findViewById(R.id.swap_btn).performClick();
@@ -94,6 +99,7 @@ public class SwapActivityTest {
 		assertEquals(red(src, secondX, y), red(swapped, firstX, y), 6);
 		assertEquals(red(src, firstX, y), red(swapped, secondX, y), 6);
 		assertEquals(red(src, plain, y), red(swapped, quarter, y), 6);
+		assertEquals(red(src, cornerX, cornerY), red(swapped, cornerX, cornerY), 6);
 		// 8 px in from the box's edge the pasted face is partly transparent
 		int edge = red(swapped, first.left + 6, y);
 		assertTrue(edge + "", edge > red(src, first.left + 6, y) + 15 && edge < red(src, second.left + 8, y) - 15);
@@ -108,6 +114,8 @@ public class SwapActivityTest {
 
 	@Test
 	public void dragResizesAboutCentreOrMovesWithinImage() throws Exception {
+		// a view without an image ignores touches
+		touch(new SwapView(RuntimeEnvironment.getApplication()), MotionEvent.ACTION_DOWN, 10, 10);
 		SwapView view = open(writeJpeg("faces.jpg", 640, 480)).swapView;
 		SwapView.FaceRegion face = view.firstFace;
 		float centreX = (face.left + face.right) / 2, centreY = (face.top + face.bottom) / 2;
@@ -141,6 +149,16 @@ public class SwapActivityTest {
 			assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
 			assertEquals(Uri.fromFile(saved), share.getData());
 		}
+
+		// a failed write shares nothing
+		for (File saved : folder.listFiles()) {
+			saved.delete();
+		}
+		folder.delete();
+		folder.createNewFile();
+		SwapActivity failed = open(writeJpeg("faces.jpg", 640, 480));
+		failed.findViewById(R.id.saveimage_btn).performClick();
+		assertNull(shadowOf(failed).getNextStartedActivity());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		SwapActivity swap = open(writeJpeg("faces.jpg", 640, 480));
