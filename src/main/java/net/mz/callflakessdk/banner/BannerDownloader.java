@@ -48,7 +48,9 @@ public final class BannerDownloader extends Thread{
 					url += "&referrerProductId=" + URLEncoder.encode(referrerProductId);
 				url += "&userId=" + URLEncoder.encode(userId);
 			}
-			catch (Exception ex) {			
+			catch (Exception ex) {
+				// a missing id: no request without it
+				throw new IllegalStateException("banner ids are not set", ex);
 			}		
 		}		
 		return url;
@@ -70,6 +72,11 @@ public final class BannerDownloader extends Thread{
 				if (listener != null)
 					listener.onBannerDownloaded(htmlCode);
 			}  
-		}catch(Exception ex) {ex.printStackTrace();}
+		}catch(Exception ex) {
+			ex.printStackTrace();
+			// a failed download gives null too
+			if (listener != null)
+				listener.onBannerDownloaded(null);
+		}
 	}
 }

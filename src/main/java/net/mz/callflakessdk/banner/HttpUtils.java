@@ -37,6 +37,8 @@ public final class HttpUtils {
 	    catch (IOException ex) 
 	    {
 	    	ex.printStackTrace();
+	    	// a cut-off body is no banner
+	    	return null;
 	    }
 	    finally 
 	    {	    			    
@@ -65,6 +67,8 @@ public final class HttpUtils {
 					.getSocketFactory(), 80));
 
 			HttpParams httpparams = new BasicHttpParams();
+			HttpConnectionParams.setConnectionTimeout(httpparams, 5000);
+			HttpConnectionParams.setSoTimeout(httpparams, 10000);
 			httpparams.setParameter(ConnManagerPNames.MAX_TOTAL_CONNECTIONS, 30);
 			httpparams.setParameter(ConnManagerPNames.MAX_CONNECTIONS_PER_ROUTE,
 					new ConnPerRouteBean(30));

@@ -9,6 +9,7 @@ import java.net.InetSocketAddress;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +52,17 @@ public class AdSdkHelperTest {
 	public void listenerGetsBannerHtmlOrNull() throws Exception {
 		assertEquals("<html>ad</html>\n", load(base + "/banner"));
 		assertEquals("null", load(base + "/missing"));
+		// without a url the ids are missing, so nothing is requested
+		assertEquals("null", load(""));
+		// a stalled first request times out, and the fallback's 404 gives null
+		AtomicInteger requests = new AtomicInteger();
+		server.createContext("/stall", exchange -> {
+			if (requests.getAndIncrement() > 0) {
+				exchange.sendResponseHeaders(404, -1);
+				exchange.close();
+			}
+		});
+		assertEquals("null", load(base + "/stall"));
 	}
 
 	@Test
