@@ -1,5 +1,6 @@
 package com.zalsatro.more.app.sdk;
 
+import android.app.Service;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
@@ -41,6 +42,10 @@ final class AppDownloadTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object voids) {
 		super.onPostExecute((Void) voids);
+		// the update service is done once its download is
+		if (context instanceof Service) {
+			((Service) context).stopSelf();
+		}
 	}
 
 	/**
@@ -59,6 +64,7 @@ final class AppDownloadTask extends AsyncTask {
 	 * @return null
 	 */
 	private Void downloadApps() {
+		AppsDatabase appsDatabase = new AppsDatabase(this.context);
 		try {
 			URL url = new URL("http://network.mindarray.in/ws/GetAllApps.aspx");
 			InputStream in = url.openStream();
@@ -69,7 +75,6 @@ final class AppDownloadTask extends AsyncTask {
 			AppInfo appInfo;
 			JSONObject appObject;
 			String downloadedAppId;
-			AppsDatabase appsDatabase = new AppsDatabase(this.context);
 			for (int index = 0; index < appArray.length(); index++) {
 				appInfo = new AppInfo();
 				appObject = appArray.getJSONObject(index);
@@ -86,9 +91,13 @@ final class AppDownloadTask extends AsyncTask {
 									.getString("appDescription"));
 							appInfo.setAppIconLink(appObject
 									.getString("appIconLink"));
+							InputStream icon = openIconStream(appInfo
+									.getAppIconLink());
 							appInfo.setIcon(BitmapFactory
-									.decodeStream(openIconStream(appInfo
-											.getAppIconLink())));
+									.decodeStream(icon));
+							if (icon != null) {
+								icon.close();
+							}
 							AppsDatabase downloadAppsDatabase = new AppsDatabase(
 									this.context);
 							downloadAppsDatabase.saveApp(appInfo);
@@ -104,6 +113,8 @@ final class AppDownloadTask extends AsyncTask {
 		} catch (Exception e) {
 			e.printStackTrace();
 
+		} finally {
+			appsDatabase.close();
 		}
 		return null;
 	}

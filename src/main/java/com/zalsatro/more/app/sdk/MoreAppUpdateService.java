@@ -31,6 +31,8 @@ public class MoreAppUpdateService extends Service {
 		if (AppUtils.isNetworkAvailable(MoreAppUpdateService.this)) {
 			Log.i("test", "update download startted");
 			new AppDownloadTask(this).execute();
+		} else {
+			stopSelf();
 		}
 		return Service.START_NOT_STICKY;
 	}
