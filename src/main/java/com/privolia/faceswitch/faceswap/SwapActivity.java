@@ -123,9 +123,6 @@ public class SwapActivity extends Activity {
 		Bitmap newbmp = swapView.getDisplayBitmap();
 		Uri fileUri = saveBitmap(newbmp);
 			if(fileUri != null){
-				// ask the media scanner to add the saved file
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
-				
 				Intent shareIntent = new Intent(SwapActivity.this, ShareActivity.class);
 				shareIntent.setData(fileUri);
 				startAppAd.showAd();
@@ -339,6 +336,7 @@ public class SwapActivity extends Activity {
 				}
 				Toast.makeText(SwapActivity.this, "saved to:" + target, Toast.LENGTH_LONG).show();
 
+				// ask the media scanner to add the saved file
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 			} else {
 				Toast.makeText(SwapActivity.this, "You Dont have SD card!!", Toast.LENGTH_SHORT).show();
@@ -346,9 +344,6 @@ public class SwapActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			uri = null;
-		}
-		if (uri != null) {
-			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 		}
 		return uri;
 	}

@@ -108,7 +108,6 @@ final class AppDownloadTask extends AsyncTask {
 					}
 				}
 			}
-			appsDatabase.close();
 			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
