@@ -145,7 +145,7 @@ public abstract class BaseRequest extends BaseModel {
         }
 
         // Read from the stored "User-Agent" preference, and null if it was never saved.
-        userAgent = PrefsHelper.getString2(context, "User-Agent", null);
+        userAgent = PrefsHelper.getString(context, "User-Agent", null);
         
     }
 

@@ -70,7 +70,7 @@ public class SwapActivity extends Activity {
 				@Override
 				public void onClick(View view) {
 
-					swapView.swapFace2(false);
+					swapView.swapFace(false);
 				}
 			});
 			findViewById(R.id.saveimage_btn).setOnClickListener(new View.OnClickListener() {
@@ -86,7 +86,7 @@ public class SwapActivity extends Activity {
 
 				@Override
 				public void onClick(View view) {
-					swapView.swapFace2(true);
+					swapView.swapFace(true);
 				}
 			});
 
@@ -276,12 +276,12 @@ public class SwapActivity extends Activity {
 			switch (view.getId()) {
 			case R.id.swap_btn:
 				Log.d("SF", "swap button clicked");
-				swapView.swapFace2(false);
+				swapView.swapFace(false);
 				return;
 				
 			case R.id.swap_mirrorimg_btn:
 				Log.d("SF", "swap mirror image button clicked");
-				swapView.swapFace2(true);
+				swapView.swapFace(true);
 				return;
 			case R.id.saveimage_btn:
 				Log.d("SF", "Save image clicked");

@@ -461,7 +461,7 @@ public class SwapView extends View {
      * Crops both face boxes, optionally filters them, masks each to its selection path, then
      * pastes each into the other's box with feathered edges.
      */
-    public final void swapFace2(boolean full) {
+    public final void swapFace(boolean full) {
 
         Log.d(TAG, "swapFace() called");
         // Set before the size check, so a failed swap still counts as swapped and onDraw falls
