@@ -2,12 +2,12 @@ package net.mz.callflakessdk.banner;
 
 import android.content.Context;
 
-import com.pelribex.sync.f;
+import com.pelribex.sync.AdSdk;
 
 public final class AdSdkHelper {
-	public static f createAdSdk(Context context)
+	public static AdSdk createAdSdk(Context context)
 	{
-		f sdk = new f(
+		AdSdk sdk = new AdSdk(
 				context, "YOUR_APP_KEY");
 		return sdk;
 	}

@@ -6,8 +6,8 @@ import android.content.Context;
  * Stand-in for the ad SDK's object that AdSdkHelper creates, which is not rebuilt here: it shows
  * no ads and uses no network.
  */
-public class f {
+public class AdSdk {
 
-	public f(Context context, String appKey) {
+	public AdSdk(Context context, String appKey) {
 	}
 }
