@@ -28,10 +28,10 @@ public class HelpScreen extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		ImageView img1=new ImageView(this);
-		img1.setOnClickListener(homeClickListener);
-		img1.setImageResource(R.drawable.ic_launcher);
-		setContentView(img1);
+		ImageView image=new ImageView(this);
+		image.setOnClickListener(homeClickListener);
+		image.setImageResource(R.drawable.ic_launcher);
+		setContentView(image);
 		
 		SharedPreferences adprefs = getSharedPreferences("icon_ad",Context.MODE_PRIVATE);
 		SharedPreferences.Editor adprefseditor = adprefs.edit();

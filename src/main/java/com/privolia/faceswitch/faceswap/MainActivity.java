@@ -54,10 +54,10 @@ public class MainActivity extends Activity {
 		// pick method
 		pickButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent j = new Intent(
+				Intent intent = new Intent(
 						Intent.ACTION_PICK);
-				j.setType("image/*");
-				startActivityForResult(j, pickImageRequestCode);
+				intent.setType("image/*");
+				startActivityForResult(intent, pickImageRequestCode);
 
 			}
 

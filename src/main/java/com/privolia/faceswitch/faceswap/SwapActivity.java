@@ -46,12 +46,12 @@ public class SwapActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Intent extras = getIntent();
-		Bundle bundle = extras.getExtras();
+		Intent intent = getIntent();
+		Bundle bundle = intent.getExtras();
 		if (bundle != null) {
 			imagePath = bundle.getString("image-path");
 			Log.d("SF", "Image Path " + imagePath);
-			inputUri = extras.getData();
+			inputUri = intent.getData();
 			Log.d("SF", "Uri " + inputUri);
 			// Logged only. The rotation that is applied is computed again in loadBitmap.
 			Log.d("SF", "received uri rotation angle " + getImageRotation(this, inputUri));
@@ -157,41 +157,41 @@ public class SwapActivity extends Activity {
 		Uri uri2 = getIntent().getData();
 
 		Uri uri = uri2;
-		InputStream mis = null;
+		InputStream stream = null;
 		try {
-			mis = getContentResolver().openInputStream(uri);
+			stream = getContentResolver().openInputStream(uri);
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			// This pass only fills outWidth and outHeight. No pixels are allocated, and the call
 			// returns null.
 			opts.inJustDecodeBounds = true;
 			opts.inPreferredConfig = Bitmap.Config.RGB_565;
 
-			BitmapFactory.decodeStream(mis, null, opts);
-			mis.close();
+			BitmapFactory.decodeStream(stream, null, opts);
+			stream.close();
 
 			int scale = 1;
-			int twidth = 800;
-			if (opts.outHeight > twidth || opts.outWidth > twidth) {
+			int targetWidth = 800;
+			if (opts.outHeight > targetWidth || opts.outWidth > targetWidth) {
 				// Picks the power of two nearest, in log scale, to the longest side divided by
 				// 800. For example, 3000 px gives 800/3000 = 0.267, log base 0.5 of that is 1.91,
 				// which rounds to 2, so the scale is 4 and the result is about 750 px. For 1000 px
 				// the log rounds to 0, so the scale is 1.
 				scale = (int) Math.pow(
 						2,
-						(int) Math.round(Math.log(twidth
+						(int) Math.round(Math.log(targetWidth
 								/ (double) Math.max(opts.outHeight,
 										opts.outWidth))
 								/ Math.log(0.5)));
 			}
 
-			BitmapFactory.Options o2 = new BitmapFactory.Options();
-			o2.inSampleSize = scale;
+			BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
+			sampleOptions.inSampleSize = scale;
 
 			// The bounds pass has already consumed the first stream, so the content is opened
 			// again for the real decode.
-			mis = getContentResolver().openInputStream(uri);
-			Bitmap b = BitmapFactory.decodeStream(mis, null, o2);
-			mis.close();
+			stream = getContentResolver().openInputStream(uri);
+			Bitmap b = BitmapFactory.decodeStream(stream, null, sampleOptions);
+			stream.close();
 			float rotation = getImageRotation(this, uri);
 			Log.d("SF", "Local image uri " + uri);
 			Log.d("SF", "instance image uri " + inputUri);
@@ -223,11 +223,11 @@ public class SwapActivity extends Activity {
 			m.setRotate(angle, (float) source.getWidth() / 2,
 					(float) source.getHeight() / 2);
 			try {
-				Bitmap b2 = Bitmap.createBitmap(source, 0, 0,
+				Bitmap rotated = Bitmap.createBitmap(source, 0, 0,
 						source.getWidth(), source.getHeight(), m, true);
-				if (source != b2) {
+				if (source != rotated) {
 					source.recycle();
-					source = b2;
+					source = rotated;
 				}
 			} catch (OutOfMemoryError ex) {
 				throw ex;
@@ -310,24 +310,24 @@ public class SwapActivity extends Activity {
 				// created.
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 				String path = target.toString();
-				String orig = "Face swap official";
-				SharedPreferences sh = PreferenceManager.getDefaultSharedPreferences(SwapActivity.this);
+				String fileName = "Face swap official";
+				SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(SwapActivity.this);
 				// The counter is stored before the file is written, so a failed write still uses
 				// up its number and names never repeat.
-				int fno = sh.getInt("fno", 0);
+				int fileNumber = preferences.getInt("fno", 0);
 
-				orig += fno;
-				orig += ".jpg";
+				fileName += fileNumber;
+				fileName += ".jpg";
 
-				SharedPreferences.Editor e = sh.edit();
-				e.putInt("fno", fno + 1);
-				e.commit();
-				File f = new File(path, orig);
+				SharedPreferences.Editor editor = preferences.edit();
+				editor.putInt("fno", fileNumber + 1);
+				editor.commit();
+				File file = new File(path, fileName);
 
-				uri = Uri.fromFile(f);
+				uri = Uri.fromFile(file);
 				FileOutputStream fos;
 
-				fos = new FileOutputStream(f);
+				fos = new FileOutputStream(file);
 				try {
 					fos.write(out.toByteArray());
 					fos.flush();

@@ -294,9 +294,9 @@ public class SwapView extends View {
         }
 
         // Shrinks by 1/bgScale. With bgScale 2, a 2160x2880 image becomes 1080x1440.
-        float sr = (float) (1 / bgScale);
+        float shrink = (float) (1 / bgScale);
         Matrix matrix = new Matrix();
-        matrix.setScale(sr, sr);
+        matrix.setScale(shrink, shrink);
         srcBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix,
                 true);
         imageWidth = srcBitmap.getWidth();
@@ -461,7 +461,7 @@ public class SwapView extends View {
      * Crops both face boxes, optionally filters them, masks each to its selection path, then
      * pastes each into the other's box with feathered edges.
      */
-    public final void swapFace(boolean full) {
+    public final void swapFace(boolean mirror) {
 
         Log.d(TAG, "swapFace() called");
         // Set before the size check, so a failed swap still counts as swapped and onDraw falls
@@ -473,44 +473,44 @@ public class SwapView extends View {
         Rect secondRect = new Rect((int) secondFace.left, (int) secondFace.top, (int) secondFace.right, (int) secondFace.bottom);
 
 
-        int fx = (int) firstFace.getWidth();
-        int fy = (int) firstFace.getHeight();
-        int sx = (int) secondFace.getWidth();
-        int sy = (int) secondFace.getHeight();
+        int firstWidth = (int) firstFace.getWidth();
+        int firstHeight = (int) firstFace.getHeight();
+        int secondWidth = (int) secondFace.getWidth();
+        int secondHeight = (int) secondFace.getHeight();
 
         // Bitmap.createBitmap throws on a zero or negative size, so both boxes must have area.
-        if (fx > 0 && fy > 0 && sx > 0 && sy > 0) {
+        if (firstWidth > 0 && firstHeight > 0 && secondWidth > 0 && secondHeight > 0) {
 
-            Bitmap bf = Bitmap.createBitmap(fx, fy, Bitmap.Config.ARGB_8888);
-            Bitmap bs = Bitmap.createBitmap(sx, sy, Bitmap.Config.ARGB_8888);
+            Bitmap firstCrop = Bitmap.createBitmap(firstWidth, firstHeight, Bitmap.Config.ARGB_8888);
+            Bitmap secondCrop = Bitmap.createBitmap(secondWidth, secondHeight, Bitmap.Config.ARGB_8888);
 
-            Canvas ccf = new Canvas(bf);
-            Rect rf = new Rect(0, 0, fx, fy);
-            ccf.drawBitmap(srcBitmap, firstRect, rf, null);
+            Canvas firstCanvas = new Canvas(firstCrop);
+            Rect firstCropRect = new Rect(0, 0, firstWidth, firstHeight);
+            firstCanvas.drawBitmap(srcBitmap, firstRect, firstCropRect, null);
 
-            if (full) {
-                bf = BitmapFilter.filter(bf);
+            if (mirror) {
+                firstCrop = BitmapFilter.filter(firstCrop);
             }
 
-            Canvas ccs = new Canvas(bs);
-            Rect rs = new Rect(0, 0, sx, sy);
-            ccs.drawBitmap(srcBitmap, secondRect, rs, null);
+            Canvas secondCanvas = new Canvas(secondCrop);
+            Rect secondCropRect = new Rect(0, 0, secondWidth, secondHeight);
+            secondCanvas.drawBitmap(srcBitmap, secondRect, secondCropRect, null);
 
-            if (full) {
-                bs = BitmapFilter.filter(bs);
+            if (mirror) {
+                secondCrop = BitmapFilter.filter(secondCrop);
             }
 
-            Path fp = buildSelectionPath(firstFace);
-            ccf = new Canvas(bf);
+            Path firstPath = buildSelectionPath(firstFace);
+            firstCanvas = new Canvas(firstCrop);
             // DIFFERENCE clipping plus CLEAR makes everything outside the path transparent,
             // leaving only the selection opaque.
-            ccf.clipPath(fp, Region.Op.DIFFERENCE);
-            ccf.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
+            firstCanvas.clipPath(firstPath, Region.Op.DIFFERENCE);
+            firstCanvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
 
-            Path sp = buildSelectionPath(secondFace);
-            ccs = new Canvas(bs);
-            ccs.clipPath(sp, Region.Op.DIFFERENCE);
-            ccs.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
+            Path secondPath = buildSelectionPath(secondFace);
+            secondCanvas = new Canvas(secondCrop);
+            secondCanvas.clipPath(secondPath, Region.Op.DIFFERENCE);
+            secondCanvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
 
             // Starting from a full copy of the source means only the two face boxes change.
             Bitmap swapBitmap = Bitmap.createBitmap(srcBitmap.getWidth(), srcBitmap.getHeight(), srcBitmap.getConfig());
@@ -523,8 +523,8 @@ public class SwapView extends View {
                     applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics());
             // Crossed: the second crop fills the first box and vice versa, each stretched to the
             // other's size.
-            canvas.drawBitmap(EdgeFeather.feather(bs, sp, radius), null, firstRect, null);
-            canvas.drawBitmap(EdgeFeather.feather(bf, fp, radius), null, secondRect, null);
+            canvas.drawBitmap(EdgeFeather.feather(secondCrop, secondPath, radius), null, firstRect, null);
+            canvas.drawBitmap(EdgeFeather.feather(firstCrop, firstPath, radius), null, secondRect, null);
             swappedBitmap = swapBitmap;
 
         } else {

@@ -57,32 +57,32 @@ public final class HttpUtils {
 		HttpResponse response = null;
 		HttpGet request = new HttpGet(url);
 
-		HttpParams httpParameters = new BasicHttpParams();				
-		HttpConnectionParams.setConnectionTimeout(httpParameters, 5000);
-		HttpConnectionParams.setSoTimeout(httpParameters, 10000);
+		HttpParams fallbackParams = new BasicHttpParams();				
+		HttpConnectionParams.setConnectionTimeout(fallbackParams, 5000);
+		HttpConnectionParams.setSoTimeout(fallbackParams, 10000);
 		
 		try { 
 			SchemeRegistry registry = new SchemeRegistry();
 			registry.register(new Scheme("http", PlainSocketFactory
 					.getSocketFactory(), 80));
 
-			HttpParams httpparams = new BasicHttpParams();
-			HttpConnectionParams.setConnectionTimeout(httpparams, 5000);
-			HttpConnectionParams.setSoTimeout(httpparams, 10000);
-			httpparams.setParameter(ConnManagerPNames.MAX_TOTAL_CONNECTIONS, 30);
-			httpparams.setParameter(ConnManagerPNames.MAX_CONNECTIONS_PER_ROUTE,
+			HttpParams clientParams = new BasicHttpParams();
+			HttpConnectionParams.setConnectionTimeout(clientParams, 5000);
+			HttpConnectionParams.setSoTimeout(clientParams, 10000);
+			clientParams.setParameter(ConnManagerPNames.MAX_TOTAL_CONNECTIONS, 30);
+			clientParams.setParameter(ConnManagerPNames.MAX_CONNECTIONS_PER_ROUTE,
 					new ConnPerRouteBean(30));
-			httpparams.setParameter(CoreProtocolPNames.USE_EXPECT_CONTINUE,
+			clientParams.setParameter(CoreProtocolPNames.USE_EXPECT_CONTINUE,
 					false);
-			HttpProtocolParams.setVersion(httpparams, HttpVersion.HTTP_1_1);
-			SingleClientConnManager ccm = new SingleClientConnManager(
-					httpparams, registry);
-			HttpClient client = new DefaultHttpClient(ccm, httpparams);
+			HttpProtocolParams.setVersion(clientParams, HttpVersion.HTTP_1_1);
+			SingleClientConnManager connectionManager = new SingleClientConnManager(
+					clientParams, registry);
+			HttpClient client = new DefaultHttpClient(connectionManager, clientParams);
 			response = client.execute(request);
 		}
 		catch (final Exception e) {
 			// fall back to a default client with the timeouts set above
-			HttpClient client = new DefaultHttpClient(httpParameters);
+			HttpClient client = new DefaultHttpClient(fallbackParams);
 			response = client.execute(request);
 		}
 		

@@ -42,9 +42,9 @@ public final class AppCacheScheduler {
 	public final void run() {
 		final SharedPreferences preferences = context.getSharedPreferences("alarm",
 				Context.MODE_PRIVATE);
-		boolean toggle = preferences.getBoolean("alarmHasBeenSet", false);
+		boolean alarmHasBeenSet = preferences.getBoolean("alarmHasBeenSet", false);
 
-		if (!toggle) {
+		if (!alarmHasBeenSet) {
 			Log.i("tagalarm", "update alarm started");
 			Context context = this.context;
 			PendingIntent sender = PendingIntent.getBroadcast(context, 0,

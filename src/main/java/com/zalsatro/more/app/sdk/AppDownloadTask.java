@@ -40,8 +40,8 @@ final class AppDownloadTask extends AsyncTask {
 	 * @see android.os.AsyncTask#onPostExecute(java.lang.Object)
 	 */
 	@Override
-	protected final void onPostExecute(Object voids) {
-		super.onPostExecute((Void) voids);
+	protected final void onPostExecute(Object result) {
+		super.onPostExecute((Void) result);
 		// the update service is done once its download is
 		if (context instanceof Service) {
 			((Service) context).stopSelf();

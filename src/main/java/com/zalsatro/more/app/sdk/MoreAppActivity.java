@@ -54,8 +54,8 @@ public class MoreAppActivity extends Activity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public final void onItemClick(AdapterView<?> arg0, View arg1,
-					int index, long item) {
+			public final void onItemClick(AdapterView<?> parent, View view,
+					int index, long id) {
 
 				String pkg = ((AppInfo) listView.getItemAtPosition(index)).getAppPkgName();
 				Intent intent =
