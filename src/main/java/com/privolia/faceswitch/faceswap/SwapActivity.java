@@ -154,9 +154,7 @@ public class SwapActivity extends Activity {
 
 		// Decoding reads the intent's data URI. The path argument only appears in the log
 		// messages.
-		Uri uri2 = getIntent().getData();
-
-		Uri uri = uri2;
+		Uri uri = getIntent().getData();
 		InputStream stream = null;
 		try {
 			stream = getContentResolver().openInputStream(uri);
@@ -247,7 +245,7 @@ public class SwapActivity extends Activity {
 			Cursor c = context.getContentResolver().query(imageUri, projection,
 					null, null, null);
 			if (c != null && c.moveToFirst()) {
-				rotation = (float) c.getInt(0);
+				rotation = c.getInt(0);
 			}
 			if (c != null) {
 				c.close();
@@ -258,10 +256,10 @@ public class SwapActivity extends Activity {
 				int rotationInt = exif.getAttributeInt(
 						ExifInterface.TAG_ORIENTATION,
 						ExifInterface.ORIENTATION_NORMAL);
-				rotation = (float) (rotationInt == ExifInterface.ORIENTATION_ROTATE_90 ? 90
+				rotation = rotationInt == ExifInterface.ORIENTATION_ROTATE_90 ? 90
 						: rotationInt == ExifInterface.ORIENTATION_ROTATE_180 ? 180
 								: rotationInt == ExifInterface.ORIENTATION_ROTATE_270 ? 270
-										: 0);
+										: 0;
 			} catch (IOException e) {
 				Log.e("Image", "Error checking exif", e);
 			}
@@ -297,11 +295,11 @@ public class SwapActivity extends Activity {
 	private Uri saveBitmap(Bitmap bitmap) {
 		Uri uri = null;
 		try {
-			Boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
+			boolean isSDPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 			if (isSDPresent) {
 
 				File externalCardDir = Environment.getExternalStorageDirectory();
-				File target = new File(externalCardDir + java.io.File.separator + "Face swap official");
+				File target = new File(externalCardDir + File.separator + "Face swap official");
 				if (!target.exists()) {
 					target.mkdir();
 				}
@@ -325,9 +323,7 @@ public class SwapActivity extends Activity {
 				File file = new File(path, fileName);
 
 				uri = Uri.fromFile(file);
-				FileOutputStream fos;
-
-				fos = new FileOutputStream(file);
+				FileOutputStream fos = new FileOutputStream(file);
 				try {
 					fos.write(out.toByteArray());
 					fos.flush();

@@ -267,9 +267,9 @@ public class SwapView extends View {
         // bgScale is image pixels per screen pixel. Width is checked first, and height only when
         // the width fits. Both fitting leaves 1. For example, 2160 wide on a 1080 screen gives 2.
         if (imageWidth > screenWidth) {
-            bgScale = imageWidth / (screenWidth * 1.0f);
+            bgScale = imageWidth / screenWidth;
         } else if (imageHeight > screenHeight) {
-            bgScale = imageHeight / (screenHeight * 1.0f);
+            bgScale = imageHeight / screenHeight;
         }
 
         Log.d(TAG, "bgScale " + bgScale);
@@ -287,14 +287,14 @@ public class SwapView extends View {
         bgScale = 1;
         if (imageWidth < imageHeight && imageWidth > (screenWidth / 2.0f)) {
             Log.d(TAG, "width image scaling");
-            bgScale = imageWidth / (screenWidth * 1.0f);
+            bgScale = imageWidth / screenWidth;
         } else if (imageWidth >= imageHeight && imageWidth > (screenWidth / 2.0f)) {
             Log.d(TAG, "height image scaling");
-            bgScale = imageWidth / (screenWidth * 1.0f);
+            bgScale = imageWidth / screenWidth;
         }
 
         // Shrinks by 1/bgScale. With bgScale 2, a 2160x2880 image becomes 1080x1440.
-        float shrink = (float) (1 / bgScale);
+        float shrink = 1 / bgScale;
         Matrix matrix = new Matrix();
         matrix.setScale(shrink, shrink);
         srcBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix,
@@ -313,7 +313,7 @@ public class SwapView extends View {
             Log.d(TAG, "before scale width " + bitmap.getWidth());
             // faceScale is relative to srcBitmap, but the detection bitmap is scaled from the
             // original. Continuing the example, 256/1080 ≈ 0.237 turns 2160 wide into about 512.
-            faceScale = (float) (scaleWidth) / ((float) srcBitmap.getWidth());
+            faceScale = (float) scaleWidth / srcBitmap.getWidth();
             // The detector takes only RGB_565 bitmaps of an even width.
             bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * faceScale) / 2 * 2,
                     (int) (bitmap.getHeight() * faceScale), false).copy(options.inPreferredConfig, false);
@@ -335,11 +335,11 @@ public class SwapView extends View {
                 eyeDistance = f.eyesDistance();
                 Log.d(TAG, "eye distance " + eyeDistance);
                 if (i == 0) {
-                    firstFace = new FaceRegion(((float) (midPoint.x - eyeDistance) / bgScale / faceScale), ((float) (midPoint.y - eyeDistance) / bgScale / faceScale),
-                            ((float) (midPoint.x + eyeDistance) / bgScale / faceScale), ((float) (midPoint.y + eyeDistance) / bgScale / faceScale));
+                    firstFace = new FaceRegion((midPoint.x - eyeDistance) / bgScale / faceScale, (midPoint.y - eyeDistance) / bgScale / faceScale,
+                            (midPoint.x + eyeDistance) / bgScale / faceScale, (midPoint.y + eyeDistance) / bgScale / faceScale);
                 } else if (i == 1) {
-                    secondFace = new FaceRegion(((float) (midPoint.x - eyeDistance) / bgScale / faceScale), ((float) (midPoint.y - eyeDistance) / bgScale / faceScale),
-                            ((float) (midPoint.x + eyeDistance) / bgScale / faceScale), ((float) (midPoint.y + eyeDistance) / bgScale / faceScale));
+                    secondFace = new FaceRegion((midPoint.x - eyeDistance) / bgScale / faceScale, (midPoint.y - eyeDistance) / bgScale / faceScale,
+                            (midPoint.x + eyeDistance) / bgScale / faceScale, (midPoint.y + eyeDistance) / bgScale / faceScale);
                 }
 
             }
@@ -435,18 +435,18 @@ public class SwapView extends View {
             return super.onTouchEvent(event);
         }
         switch (event.getAction()) {
-            case (MotionEvent.ACTION_DOWN):
+            case MotionEvent.ACTION_DOWN:
                 Log.d(TAG, "Action Down");
                 firstFace.touchDown(event.getX(), event.getY());
                 secondFace.touchDown(event.getX(), event.getY());
                 return true;
-            case (MotionEvent.ACTION_MOVE):
+            case MotionEvent.ACTION_MOVE:
                 Log.d(TAG, "Action Move");
                 firstFace.moveTouch(event.getX(), event.getY());
                 secondFace.moveTouch(event.getX(), event.getY());
                 invalidate();
                 break;
-            case (MotionEvent.ACTION_UP):
+            case MotionEvent.ACTION_UP:
                 Log.d(TAG, "Action UP");
                 firstFace.reset();
                 secondFace.reset();

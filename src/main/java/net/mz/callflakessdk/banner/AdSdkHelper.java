@@ -7,9 +7,8 @@ import com.pelribex.sync.AdSdk;
 public final class AdSdkHelper {
 	public static AdSdk createAdSdk(Context context)
 	{
-		AdSdk sdk = new AdSdk(
+		return new AdSdk(
 				context, "YOUR_APP_KEY");
-		return sdk;
 	}
 	
 	public static void loadBanner(

@@ -46,7 +46,6 @@ public final class AppCacheScheduler {
 
 		if (!alarmHasBeenSet) {
 			Log.i("tagalarm", "update alarm started");
-			Context context = this.context;
 			PendingIntent sender = PendingIntent.getBroadcast(context, 0,
 					new Intent(context, MoreAppUpdateReceiver.class), PendingIntent.FLAG_CANCEL_CURRENT);
 			AlarmManager alarmManager = (AlarmManager) context

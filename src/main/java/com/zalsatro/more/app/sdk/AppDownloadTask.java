@@ -41,7 +41,7 @@ final class AppDownloadTask extends AsyncTask {
 	 */
 	@Override
 	protected final void onPostExecute(Object result) {
-		super.onPostExecute((Void) result);
+		super.onPostExecute(result);
 		// the update service is done once its download is
 		if (context instanceof Service) {
 			((Service) context).stopSelf();
@@ -68,7 +68,6 @@ final class AppDownloadTask extends AsyncTask {
 		try {
 			URL url = new URL("http://network.mindarray.in/ws/GetAllApps.aspx");
 			InputStream in = url.openStream();
-			new JsonParser();
 			JSONArray appArray = JsonParser.makeHttpRequest(
 					 "http://network.mindarray.in/ws/GetAllApps.aspx",
 					"GET", null);

@@ -101,7 +101,6 @@ public class MoreAppActivity extends Activity {
 						getApplicationContext().getPackageName()));
 				params.add(new BasicNameValuePair("clicks", preferences.getInt(
 						"pendingClicks", 0) + ""));
-				new JsonParser();
 				JsonParser.makeHttpRequest(
 						"http://network.mindarray.in/ws/clicks.aspx", "POST", params);
 
@@ -137,7 +136,6 @@ public class MoreAppActivity extends Activity {
 						getApplicationContext().getPackageName()));
 				nameValuePairs.add(new BasicNameValuePair("impressions", preferences
 						.getInt("pendingImpressions", 0) + ""));
-				new JsonParser();
 				JsonParser
 						.makeHttpRequest(
 								"http://network.mindarray.in/ws/Impression.aspx",
