@@ -65,7 +65,7 @@ public class MainActivity extends Activity {
 		// take method
 		takeButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				try {
 
 					if (Environment.MEDIA_MOUNTED.equals(Environment

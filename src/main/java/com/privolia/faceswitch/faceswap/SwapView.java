@@ -505,12 +505,12 @@ public class SwapView extends View {
             // DIFFERENCE clipping plus CLEAR makes everything outside the path transparent,
             // leaving only the selection opaque.
             firstCanvas.clipPath(firstPath, Region.Op.DIFFERENCE);
-            firstCanvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
+            firstCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
             Path secondPath = buildSelectionPath(secondFace);
             secondCanvas = new Canvas(secondCrop);
             secondCanvas.clipPath(secondPath, Region.Op.DIFFERENCE);
-            secondCanvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
+            secondCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
             // Starting from a full copy of the source means only the two face boxes change.
             Bitmap swapBitmap = Bitmap.createBitmap(srcBitmap.getWidth(), srcBitmap.getHeight(), srcBitmap.getConfig());

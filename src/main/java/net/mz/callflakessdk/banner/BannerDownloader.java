@@ -4,6 +4,7 @@ import java.io.InputStream;
 import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 
 public final class BannerDownloader extends Thread{
 	private String url;
@@ -64,7 +65,7 @@ public final class BannerDownloader extends Thread{
 			if (response != null) {
 				// listener gets null when the status is not 200
 				String htmlCode = null;
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					InputStream is = response.getEntity().getContent();
 					htmlCode = HttpUtils.readStream(is);
 					is.close();

@@ -50,7 +50,7 @@ public final class AppCacheScheduler {
 					new Intent(context, MoreAppUpdateReceiver.class), PendingIntent.FLAG_CANCEL_CURRENT);
 			AlarmManager alarmManager = (AlarmManager) context
 					.getSystemService(Context.ALARM_SERVICE);
-			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 20*60*60 * 1000, sender);
+			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 20 * AlarmManager.INTERVAL_HOUR, sender);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putBoolean("alarmHasBeenSet", true);
 			editor.commit();
