@@ -86,7 +86,7 @@ public abstract class BaseRequest extends BaseModel {
 		// Always true because of the '?'. This drops the trailing '&', or the lone '?' when no
 		// pair had a value; pairs a=1 and b=2 give "?a=1&b=2".
 		if (builder.length() != 0) {
-			// Remove the last NAME_VALUE_PAIR_SEPARATOR
+			// Remove the last '&'
 			builder.deleteCharAt(builder.length() - 1);
 		}
 
